@@ -90,6 +90,7 @@ public class Controller {
 		GestureImageView zoomImageView = new GestureImageView(ma);  
 		zoomImageView.setImageResource(R.drawable.programma);
 		zoomImageView.setLayoutParams(lp);
+		((LinearLayout)ma.findViewById(R.id.contenitoreZoom)).addView(zoomImageView);
 
 		// Called after setContentView, because it looks up the menu buttons in the layout just
 		// set.
@@ -271,6 +272,7 @@ public class Controller {
 		GestureImageView zoomImageView = new GestureImageView(ma);  
 		zoomImageView.setImageResource(R.drawable.biglietto1);
 		zoomImageView.setLayoutParams(lp);
+		((LinearLayout)ma.findViewById(R.id.contenitoreZoom)).addView(zoomImageView);
 
 		riempiBanner();
 
