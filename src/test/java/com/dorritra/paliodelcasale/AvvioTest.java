@@ -36,13 +36,16 @@ public class AvvioTest extends AppTest {
 	}
 
 	@Test
-	public void unDatabaseDiAltraMisuraVieneSostituito() throws Exception {
+	public void unDatabaseDellaStessaMisuraRestaUnoDiAltraMisuraVieneSostituito() throws Exception {
 		File db = RuntimeEnvironment.getApplication().getDatabasePath(IPhotos.DATABASE_NAME);
 		db.getParentFile().mkdirs();
-		Files.write(db.toPath(), new byte[] {1, 2, 3});
-
+		byte[] stessaMisura = new byte[asset().length];
+		Files.write(db.toPath(), stessaMisura);
 		avvia();
+		assertArrayEquals(stessaMisura, Files.readAllBytes(db.toPath()));
 
+		Files.write(db.toPath(), new byte[] {1, 2, 3});
+		avvia();
 		assertArrayEquals(asset(), Files.readAllBytes(db.toPath()));
 	}
 }

@@ -1,0 +1,38 @@
+package com.dorritra.paliodelcasale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job 10: the banner of each screen, online and offline. */
+public class BannerTest extends AppTest {
+
+	@Test
+	public void onlineIlBannerChiedeUnaPubblicitaOfflineSiNasconde() {
+		MainActivity ma = avvia();
+		AdView banner = (AdView) ma.findViewById(R.id.banner);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals((int) (100 * ma.getResources().getDisplayMetrics().density + 0.5), banner.getLayoutParams().height);
+		assertNotNull(banner.getRequest());
+
+		ConnectivityManager cm = (ConnectivityManager) ma.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		ma.findViewById(R.id.button_lastoria).performClick();
+		banner = (AdView) ma.findViewById(R.id.banner);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		assertEquals(0, banner.getLayoutParams().height);
+		assertNull(banner.getRequest());
+	}
+}
