@@ -35,9 +35,8 @@ public class GalleryTest extends AppTest {
 		return new File(Environment.getExternalStorageDirectory(), ".palio_casale/" + percorso);
 	}
 
-	/** Opens the gallery, then the album of the given category, and waits for its photos. */
+	/** From the gallery, opens the album of the given category and waits for its photos. */
 	private Gallery apriAlbum(int categoria) throws Exception {
-		ma.findViewById(R.id.button_gallery).performClick();
 		ListView lista = (ListView) ma.findViewById(R.id.listView1);
 		lista.performItemClick(null, categoria, categoria);
 		Gallery album = (Gallery) ma.findViewById(R.id.listaFoto);
@@ -81,6 +80,7 @@ public class GalleryTest extends AppTest {
 	@Test
 	public void unaPressioneLungaApreZoomCondividiESfondo() throws Exception {
 		ma = avvia();
+		ma.findViewById(R.id.button_gallery).performClick();
 		Gallery album = apriAlbum(0);
 		album.getOnItemLongClickListener().onItemLongClick(album, album.getChildAt(2), 2, 2);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
