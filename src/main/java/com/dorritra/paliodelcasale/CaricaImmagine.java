@@ -34,7 +34,9 @@ public class CaricaImmagine extends AsyncTask {
 			options.inJustDecodeBounds=false;
 			options.inDither=true;
 
-			final Bitmap bitmap=BitmapFactory.decodeStream(new FileInputStream(file), null, options); 
+			FileInputStream input=new FileInputStream(file);
+			final Bitmap bitmap;
+			try {bitmap=BitmapFactory.decodeStream(input, null, options);} finally {input.close();}
 			// The view is updated on the UI thread.
 			controller.getMainActivity().runOnUiThread(new Runnable() {public void run() {img.setImageBitmap(bitmap);}});
 		} catch (Exception e) {Log.e("PalioApp","ERRORE Thread: CaricaImmagine.run()"+foto+e.getMessage());}

@@ -201,7 +201,9 @@ public class Controller {
 
 	ImageView imageView=((ImageView)ma.findViewById(R.id.image));
 	// Decodes the selected photo at full resolution, unlike the halved images in the album.
-	imageView.setImageBitmap(BitmapFactory.decodeFile(getFile(save.getFotoSelezionata()).getAbsolutePath()));
+	// Offline with no cached copy there is no photo to show.
+	File file=getFile(save.getFotoSelezionata());
+	if (file!=null) imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 
 	//------------- Zoomm foto -------------
 	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT) ;
@@ -214,17 +216,21 @@ public class Controller {
 	try {
 		Foto fotoCorrente=save.getFotoSelezionata();
 		// Uses the photo chosen by the last long press in the album.
-		Bitmap immagine=BitmapFactory.decodeFile(getInstance().getFile(fotoCorrente).getAbsolutePath());
+		File file=getInstance().getFile(fotoCorrente);
+		if (file==null) throw new IOException("foto non disponibile");
+		Bitmap immagine=BitmapFactory.decodeFile(file.getAbsolutePath());
 		ma.getApplicationContext().setWallpaper(immagine);
 	} catch (IOException e) {Log.e("PalioApp","ERRORE: impossibile settare lo sfondo");}
 	Log.d("PalioApp", "stop: setSfondo()");}
 	public void inviaFoto(){Log.d("PalioApp", "start: inviaFoto()");
 	Foto fotoCorrente=save.getFotoSelezionata();
+	File file=getFile(fotoCorrente);
+	if (file==null) {Log.e("PalioApp","ERRORE: impossibile condividere la foto"); return;}
 
 	Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 	sendIntent.setType("image/*");
 	// Shares the cached copy through a file Uri.
-	sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(getFile(fotoCorrente)));
+	sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
 	ma.startActivity(Intent.createChooser(sendIntent, "Condividi Foto"));
 	Log.d("PalioApp", "stop: inviaFoto()");}
 
@@ -492,6 +498,9 @@ public class Controller {
 			// A new player is created for each sound.
 			MediaPlayer player=new MediaPlayer();
 			player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
+			descriptor.close();
+			// The player is released once the sound ends.
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {public void onCompletion(MediaPlayer mp) {mp.release();}});
 			player.prepare();
 			player.start();
 		}
@@ -566,8 +575,9 @@ public class Controller {
 		} catch (IOException e1) {
 			Log.e("PalioApp", "getFile(...) - errore sulla scrittura del file sul dispositivo");
 			try {if (fos!=null) fos.close();} catch (IOException e) {}
+			new File(path+"/"+foto.getDirectory()+"/"+foto.getFile()).delete();
 		}
-		// Returns the file whenever it exists after the write attempt.
+		// Returns the file whenever it exists after the write attempt; a failed write has deleted it.
 		File f=new File(path+"/"+foto.getDirectory()+"/"+foto.getFile());
 		if (f.exists()) {
 			return f;

@@ -128,6 +128,7 @@ public class MainActivity extends Activity {
 				// Only the sizes are compared. An equal size keeps the existing file, and any
 				// other size deletes it and copies the asset again.
 				if(myInput.available()==dbtemp.length()){
+					myInput.close();
 					return;
 				}
 				else dbtemp.delete();

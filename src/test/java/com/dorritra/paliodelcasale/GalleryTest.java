@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 /** Jobs 7, 8 and 9's Back: the gallery, the album, the photo actions, through the stub photo host. */
 public class GalleryTest extends AppTest {
@@ -48,6 +54,14 @@ public class GalleryTest extends AppTest {
 		return album;
 	}
 
+	private static Path collegamento(Path descrittore) {
+		try {
+			return Files.readSymbolicLink(descrittore);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	private boolean premi(int tasto) {
 		return ma.onKeyDown(tasto, new KeyEvent(KeyEvent.ACTION_DOWN, tasto));
 	}
@@ -68,6 +82,12 @@ public class GalleryTest extends AppTest {
 		assertEquals("corsa2.jpg", ((Foto) album.getItemAtPosition(1)).getFile());
 		assertTrue(cache("corsa/corsa3.jpg").isFile());
 		assertTrue(host.richieste() >= richieste + 3);
+		// caricare una foto non lascia aperto il suo file
+		new CaricaImmagine(new ImageView(ma), (Foto) album.getItemAtPosition(2)).run();
+		try (Stream<Path> descrittori = Files.list(Paths.get("/proc/self/fd"))) {
+			Path foto = cache("corsa/corsa3.jpg").getCanonicalFile().toPath();
+			assertFalse(descrittori.anyMatch(fd -> foto.equals(collegamento(fd))));
+		}
 
 		// la seconda volta le foto vengono dalla cache
 		richieste = host.richieste();
@@ -107,6 +127,18 @@ public class GalleryTest extends AppTest {
 		Bitmap sfondo = shadowOf(WallpaperManager.getInstance(ma)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertNotNull(sfondo);
 		assertEquals(120, sfondo.getHeight());
+
+		// offline e senza la foto in cache le tre azioni non fanno nulla
+		assertTrue(cache("corteo/corteo3.jpg").delete());
+		scollega(ma);
+		shadowOf(dialog).clickOnItem(1);
+		assertNull(shadowOf(ma).getNextStartedActivity());
+		shadowOf(dialog).clickOnItem(2);
+		assertSame(sfondo, shadowOf(WallpaperManager.getInstance(ma)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+		shadowOf(dialog).clickOnItem(0);
+		assertEquals(R.layout.zoom, ma.getContentView());
+		assertNull(((ImageView) ma.findViewById(R.id.image)).getDrawable());
+		assertTrue(premi(KeyEvent.KEYCODE_BACK));
 
 		// Back: dall'album alla gallery
 		assertTrue(premi(KeyEvent.KEYCODE_BACK));

@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,9 @@ public class SchermateTest extends AppTest {
 			assertEquals(ShadowMediaPlayer.State.STARTED, suoni.get(suoni.size() - 1).getState());
 		}
 		assertEquals(6, suoni.size());
+		// a suono finito il player viene rilasciato
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		for (ShadowMediaPlayer suono : suoni) assertEquals(ShadowMediaPlayer.State.END, suono.getState());
 		ma.findViewById(R.id.button_lotteria).performClick();
 		ImageView biglietto = (ImageView) ((android.widget.LinearLayout) ma.findViewById(R.id.contenitoreZoom)).getChildAt(0);
 		assertEquals(R.drawable.biglietto1, shadowOf(biglietto.getDrawable()).getCreatedFromResId());

@@ -42,10 +42,10 @@ public class Animator extends Thread {
 				}
 			}
 
-			// Checking running under the lock keeps the thread from waiting after finish() has
-			// already run.
+			// Checking running and active under the lock keeps the thread from waiting after finish()
+			// or activate() has already run.
 			synchronized(this) {
-				if( running )
+				if( running && !active )
 					try {
 						wait();
 					} catch (InterruptedException e) {}
