@@ -575,7 +575,7 @@ public class Controller {
 		} catch (IOException e1) {
 			Log.e("PalioApp", "getFile(...) - errore sulla scrittura del file sul dispositivo");
 			try {if (fos!=null) fos.close();} catch (IOException e) {}
-			new File(path+"/"+foto.getDirectory()+"/"+foto.getFile()).delete();
+			file.delete();
 		}
 		// Returns the file whenever it exists after the write attempt; a failed write has deleted it.
 		File f=new File(path+"/"+foto.getDirectory()+"/"+foto.getFile());
