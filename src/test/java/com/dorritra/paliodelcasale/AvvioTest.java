@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 1, the start: this class is also the README's way to start the app. */
+/** The start: this class is also the README's way to start the app. */
 public class AvvioTest extends AppTest {
 
 	private static byte[] asset() throws Exception {

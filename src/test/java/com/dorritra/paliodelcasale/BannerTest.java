@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
-/** Job 10: the banner of each screen, online and offline. */
+/** The banner of each screen, online and offline. */
 public class BannerTest extends AppTest {
 
 	@Test

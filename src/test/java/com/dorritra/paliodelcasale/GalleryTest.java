@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
-/** Jobs 7, 8 and 9's Back: the gallery, the album, the photo actions, through the stub photo host. */
+/** The gallery, the album, the photo actions and Back from them, through the stub photo host. */
 public class GalleryTest extends AppTest {
 	private MainActivity ma;
 

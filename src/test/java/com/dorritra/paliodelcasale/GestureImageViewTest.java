@@ -14,7 +14,7 @@ import com.dorritra.paliodelcasale.polites.android.GestureImageView;
 
 import org.junit.Test;
 
-/** Job 11, on Home's programme image as the app shows it. */
+/** The zoom, on Home's programme image as the app shows it. */
 public class GestureImageViewTest extends AppTest {
 	private GestureImageView view;
 	private long t0;

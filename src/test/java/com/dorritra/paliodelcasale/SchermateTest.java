@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 to 6, 9's keys and 12: the screens, their menus, the keys and the Controller's helpers. */
+/** The screens, their menus, the keys and the Controller's helpers. */
 public class SchermateTest extends AppTest {
 
 	private static void evidenziato(MainActivity ma, int bottone, int immagine) {
