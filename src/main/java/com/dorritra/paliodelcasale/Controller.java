@@ -94,7 +94,7 @@ public class Controller {
 
 		// Called after setContentView, because it looks up the menu buttons in the layout just
 		// set.
-		faiGraficaManuTop();
+		faiGraficaMenuTop();
 		riempiBanner();
 
 		Log.d("PalioApp", "stop: faiGraficaHome()");}
@@ -105,7 +105,7 @@ public class Controller {
 		ma.setContentView(R.layout.palio);
 		ma.setTitle(ma.getString(R.string.app_name)+" - Palio");
 
-		faiGraficaManuTop();
+		faiGraficaMenuTop();
 		faiGraficaMenuPalio();
 		riempiBanner();
 		Log.d("PalioApp", "stop: faiGraficaCalendario()");}
@@ -117,7 +117,7 @@ public class Controller {
 	ma.setContentView(R.layout.regolamento);
 	ma.setTitle(ma.getString(R.string.app_name)+" - Palio - Regolamento");
 
-	faiGraficaManuTop();
+	faiGraficaMenuTop();
 	faiGraficaMenuPalio();
 	riempiBanner();
 	Log.d("PalioApp", "stop: faiGraficaCalendario()");}
@@ -127,7 +127,7 @@ public class Controller {
 	public void faiGraficaMenuSagra(int immagine){Log.d("PalioApp", "start: faiGraficaCalendario()");
 	ma.setContentView(R.layout.menusagre);
 
-	faiGraficaManuTop();
+	faiGraficaMenuTop();
 	faiGraficaMenuPalio();
 	ImageView imageView=((ImageView)ma.findViewById(R.id.image));
 	imageView.setImageBitmap(BitmapFactory.decodeResource(ma.getResources(), immagine));
@@ -239,7 +239,7 @@ public class Controller {
 	ma.setTitle(ma.getString(R.string.app_name)+" - Palio - Albo d'oro");
 
 
-	faiGraficaManuTop();
+	faiGraficaMenuTop();
 	faiGraficaMenuPalio();
 	riempiBanner();
 
@@ -249,7 +249,7 @@ public class Controller {
 	ma.setTitle(ma.getString(R.string.app_name)+" - Palio - la Giuseppina");
 
 
-	faiGraficaManuTop();
+	faiGraficaMenuTop();
 	faiGraficaMenuPalio();
 	riempiBanner();
 
@@ -263,7 +263,7 @@ public class Controller {
 		ma.setContentView(R.layout.lastoria);
 		ma.setTitle(ma.getString(R.string.app_name)+" - La Storia");
 
-		faiGraficaManuTop();
+		faiGraficaMenuTop();
 		riempiBanner();
 		Log.d("PalioApp", "stop: faiGraficaClassifica()");}
 
@@ -271,7 +271,7 @@ public class Controller {
 		ma.setContentView(R.layout.lotteria);
 		ma.setTitle(ma.getString(R.string.app_name)+" - Premi Lotteria");
 
-		faiGraficaManuTop();
+		faiGraficaMenuTop();
 
 		//------------- Zoomm programma -------------
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT) ;
@@ -292,7 +292,7 @@ public class Controller {
 		ma.setContentView(R.layout.contatti);
 		ma.setTitle(ma.getString(R.string.app_name)+" - Contatti");
 
-		faiGraficaManuTop();
+		faiGraficaMenuTop();
 		riempiBanner();
 		Log.d("PalioApp", "stop: faiGraficaClassifica()");}
 	
@@ -300,7 +300,7 @@ public class Controller {
 	ma.setContentView(R.layout.gallery);
 	ma.setTitle(ma.getString(R.string.app_name)+" - Foto Gallery");
 
-	faiGraficaManuTop();
+	faiGraficaMenuTop();
 	final ListView listView=(ListView)ma.findViewById(R.id.listView1);
 	listView.setAdapter(new ArrayAdapter(ma, android.R.layout.simple_list_item_1, db.getCategorie()));
 	// Restores the list scroll position saved when a category was last opened.
@@ -324,7 +324,7 @@ public class Controller {
 
 	ma.setTitle(ma.getString(R.string.app_name)+" - "+categoria);
 	
-	faiGraficaManuTop();
+	faiGraficaMenuTop();
 
 	ArrayList<Foto> listaFoto=db.getFotoinCategoria(categoria);
 	Gallery gallery=(Gallery)ma.findViewById(R.id.listaFoto);
@@ -351,7 +351,7 @@ public class Controller {
 	 * Wires the top menu of the current layout, so every layout set before this call must contain
 	 * all five buttons. The button of the current section gets its highlighted image.
 	 */
-	public void faiGraficaManuTop(){Log.d("PalioApp", "start: faiGraficaTop()");
+	public void faiGraficaMenuTop(){Log.d("PalioApp", "start: faiGraficaTop()");
 	ImageButton button;
 	button=(ImageButton)ma.findViewById(R.id.button_home);
 	if (ma.getContentView()==R.layout.home) button.setImageResource(R.drawable.button_home2);
