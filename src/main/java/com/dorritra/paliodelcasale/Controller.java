@@ -592,10 +592,10 @@ public class Controller {
 	 */
 	private String getPathCache() {Log.d("PalioApp", "start: getPathCache()");
 	String path=ma.getBaseContext().getCacheDir().getAbsolutePath();
-	File cartalla=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/.palio_casale");
-	if (cartalla.exists()==false) {
-		if (cartalla.mkdirs()) path=cartalla.getAbsolutePath();
-	} else path=cartalla.getAbsolutePath();
+	File cartella=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/.palio_casale");
+	if (cartella.exists()==false) {
+		if (cartella.mkdirs()) path=cartella.getAbsolutePath();
+	} else path=cartella.getAbsolutePath();
 	Log.d("PalioApp", "stop: getPathCache()");
 	return path;}
 	

@@ -22,8 +22,8 @@ public class PaginaAdapter extends ArrayAdapter<Foto>{
 	}
 
 	@Override
-	public View getView(int position, View inconvertView, ViewGroup parent) {
-		View v=inconvertView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v=convertView;
 	    // A recycled view is reused as given. A layout is inflated without a parent only when
 	    // there is none.
 	    if(v==null) {
@@ -32,9 +32,9 @@ public class PaginaAdapter extends ArrayAdapter<Foto>{
 	    }
 		
 	    Foto fotoSelezionata=getItem(position);
-		ImageView mCard=(ImageView)v.findViewById(R.id.fotoDivertente);
+		ImageView immagine=(ImageView)v.findViewById(R.id.fotoDivertente);
 		// A new CaricaImmagine task starts on every call, recycled views included.
-		new CaricaImmagine(mCard,fotoSelezionata).execute("");
+		new CaricaImmagine(immagine,fotoSelezionata).execute("");
 	    
 	    return v;
 	}

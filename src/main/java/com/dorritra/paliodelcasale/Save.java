@@ -43,10 +43,10 @@ public class Save {
 		return fotoSelezionata;
 	}
 	/**
-	 * The parameter is named categoria but holds the selected Foto.
+	 * @param fotoSelezionata la Foto scelta nell'Album
 	 */
-	public void setFotoSelezionata(Foto categoria) {
-		this.fotoSelezionata = categoria;
+	public void setFotoSelezionata(Foto fotoSelezionata) {
+		this.fotoSelezionata = fotoSelezionata;
 	}
 
 
