@@ -216,7 +216,7 @@ public class Controller {
 	try {
 		Foto fotoCorrente=save.getFotoSelezionata();
 		// Uses the photo chosen by the last long press in the album.
-		File file=getInstance().getFile(fotoCorrente);
+		File file=getFile(fotoCorrente);
 		if (file==null) throw new IOException("foto non disponibile");
 		Bitmap immagine=BitmapFactory.decodeFile(file.getAbsolutePath());
 		ma.getApplicationContext().setWallpaper(immagine);
@@ -459,7 +459,7 @@ public class Controller {
 		dialog.show();
 	}
 	public void openUrl(String url) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 		ma.startActivity(viewIntent);
 	}
 
@@ -578,9 +578,8 @@ public class Controller {
 			file.delete();
 		}
 		// Returns the file whenever it exists after the write attempt; a failed write has deleted it.
-		File f=new File(path+"/"+foto.getDirectory()+"/"+foto.getFile());
-		if (f.exists()) {
-			return f;
+		if (file.exists()) {
+			return file;
 		} else {
 			Log.d("PalioApp", "start: getFile(String nomeFile)");
 			return null;

@@ -116,12 +116,12 @@ public class MainActivity extends Activity {
 
 		Log.d("Carlo", "start: copiaDatabase()");
 	    try {
-		    File dbtemp=getDatabasePath(IPhotos.DATABASE_NAME.toString());
-		    InputStream myInput = getAssets().open(IPhotos.DATABASE_NAME.toString()); 
+		    File dbtemp=getDatabasePath(IPhotos.DATABASE_NAME);
+		    InputStream myInput = getAssets().open(IPhotos.DATABASE_NAME); 
 	    
 			if(dbtemp.exists()){
 				// controlla se è la stessa versione
-				Log.d("Carlo", "Database esistente: "+IPhotos.DATABASE_NAME.toString());
+				Log.d("Carlo", "Database esistente: "+IPhotos.DATABASE_NAME);
 				Log.d("Carlo", "Size Vecchio DB: "+dbtemp.length());
 				Log.d("Carlo", "Size Nuovo DB: "+myInput.available());
 
