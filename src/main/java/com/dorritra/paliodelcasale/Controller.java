@@ -569,7 +569,7 @@ public class Controller {
 		//Scrivo il file sulla cartella della memoria locale del dispositivo
 		FileOutputStream fos=null;
 		try {
-			fos = new FileOutputStream(path+"/"+foto.getDirectory()+"/"+foto.getFile());
+			fos = new FileOutputStream(file);
 			fos.write(buffer.toByteArray(), 0, buffer.toByteArray().length);
 			fos.close();
 		} catch (IOException e1) {
