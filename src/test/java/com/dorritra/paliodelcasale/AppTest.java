@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,11 @@ public abstract class AppTest {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** Presses a key once, as the phone hands it to the activity; true when the activity handled it. */
+	static boolean premi(MainActivity ma, int tasto) {
+		return ma.onKeyDown(tasto, new KeyEvent(KeyEvent.ACTION_DOWN, tasto));
 	}
 
 	/** Runs the main looper until the condition holds, for work that other threads hand to it. */

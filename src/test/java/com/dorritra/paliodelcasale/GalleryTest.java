@@ -62,10 +62,6 @@ public class GalleryTest extends AppTest {
 		}
 	}
 
-	private boolean premi(int tasto) {
-		return ma.onKeyDown(tasto, new KeyEvent(KeyEvent.ACTION_DOWN, tasto));
-	}
-
 	@Test
 	public void leCategorieApronoLAlbumCheScaricaLeFotoUnaVolta() throws Exception {
 		ma = avvia();
@@ -91,7 +87,7 @@ public class GalleryTest extends AppTest {
 
 		// la seconda volta le foto vengono dalla cache
 		richieste = host.richieste();
-		assertTrue(premi(KeyEvent.KEYCODE_BACK));
+		assertTrue(premi(ma, KeyEvent.KEYCODE_BACK));
 		assertEquals(R.layout.gallery, ma.getContentView());
 		apriAlbum(1);
 		assertEquals(richieste, host.richieste());
@@ -112,7 +108,7 @@ public class GalleryTest extends AppTest {
 		assertEquals(160, foto.getWidth());
 
 		// Back: dallo zoom all'album, alla foto premuta
-		assertTrue(premi(KeyEvent.KEYCODE_BACK));
+		assertTrue(premi(ma, KeyEvent.KEYCODE_BACK));
 		assertEquals(R.layout.album, ma.getContentView());
 		assertEquals(2, ((Gallery) ma.findViewById(R.id.listaFoto)).getSelectedItemPosition());
 
@@ -138,10 +134,10 @@ public class GalleryTest extends AppTest {
 		shadowOf(dialog).clickOnItem(0);
 		assertEquals(R.layout.zoom, ma.getContentView());
 		assertNull(((ImageView) ma.findViewById(R.id.image)).getDrawable());
-		assertTrue(premi(KeyEvent.KEYCODE_BACK));
+		assertTrue(premi(ma, KeyEvent.KEYCODE_BACK));
 
 		// Back: dall'album alla gallery
-		assertTrue(premi(KeyEvent.KEYCODE_BACK));
+		assertTrue(premi(ma, KeyEvent.KEYCODE_BACK));
 		assertEquals(R.layout.gallery, ma.getContentView());
 	}
 
